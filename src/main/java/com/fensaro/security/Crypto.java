@@ -69,7 +69,7 @@ public class Crypto {
 	 * @throws Exception
 	 */
 	public static byte[] cipherData(byte[] plainData, Key secretKey, String algorithm) throws Exception {
-		byte[] cipheredText = (byte[]) null;
+		byte[] cipheredText = null;
 		Cipher cipher;
 
 		try {
@@ -123,7 +123,7 @@ public class Crypto {
 	 * @throws Exception
 	 */
 	public static byte[] decipherData(byte[] cipheredData, Key secretKey, String algorithm) throws Exception {
-		byte[] plainText = (byte[]) null;
+		byte[] plainText = null;
 		Cipher cipher = null;
 
 		try {
