@@ -51,9 +51,7 @@ public class Crypto {
 			throw new Exception("Provider SUN JCE nao encontrado!");
 		}
 
-		SecretKey secretKey = keyGen.generateKey();
-
-		return secretKey;
+		return keyGen.generateKey();
 	}
 
 	/**
